@@ -1,0 +1,22 @@
+package app.feed;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.appcompat.app.j_2;
+
+/**
+ * Holds the context and the log tag used by the SDK initialization listener.
+ */
+public class SdkContextHolder extends j_2 {
+    public Context context;
+    public String logTag;
+
+    /**
+     * The handler and url are not kept. Only the context and a fixed tag are stored.
+     */
+    public SdkContextHolder(Context context, Handler handler, final String url) {
+        this.logTag = "ml";
+        this.context = context;
+    }
+}
