@@ -1,11 +1,16 @@
 package app.feed;
 
+import com.android.volley.Response;
+import android.view.View;
+
+import com.android.volley.VolleyError;
 import com.zenlabex.iblogger.MainActivity2;
+import com.zenlabex.iblogger.R;
 
 /**
  * Response callback bound to the activity.
  */
-public class ActivityCallback implements b1.p_2.a_2 {
+public class ActivityCallback implements Response.ErrorListener {
     public final MainActivity2 activity;
 
     /**
@@ -13,5 +18,14 @@ public class ActivityCallback implements b1.p_2.a_2 {
      */
     public ActivityCallback(MainActivity2 activity) {
         this.activity = activity;
+    }
+
+    /**
+     * A failed request shows "no comments".
+     */
+    public void onErrorResponse(VolleyError error) {
+        MainActivity2 mainActivity2 = this.activity;
+        mainActivity2.commentFrame.findViewById(R.id.commPB).setVisibility(View.GONE);
+        mainActivity2.commentFrame.findViewById(R.id.commNo).setVisibility(View.VISIBLE);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.text.Appender;
 import app.text.Builders;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zenlabex.iblogger.MainActivity2;
 import com.zenlabex.iblogger.R;
@@ -37,7 +38,7 @@ public class AlarmToggleClickListener implements View.OnClickListener {
                     alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_false));
                     // Turns the alarm off for topic "sub" plus bloggerId. The icon, toast and tag
                     // change at once; preferences change only when the task succeeds.
-                    FirebaseMessaging.c().i.q(new o2.k_2(Builders.of("sub").append(this.activity.bloggerId).toString())).f(new k4.f_2() {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(Builders.of("sub").append(this.activity.bloggerId).toString()).addOnSuccessListener(new OnSuccessListener() {
                                 public void onSuccess(Object obj) {
                                     Void aVoid = (Void) obj;
                                     // NOTIFICATIONS is a run of "[id]" markers, and replace drops
@@ -54,7 +55,7 @@ public class AlarmToggleClickListener implements View.OnClickListener {
             case 45:
                 if (upperCase.equals("-")) {
                     alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_true));
-                    FirebaseMessaging.c().i.q(new f2.c_2(Builders.of("sub").append(this.activity.bloggerId).toString(), 3)).f(new k4.f_2() {
+                    FirebaseMessaging.getInstance().subscribeToTopic(Builders.of("sub").append(this.activity.bloggerId).toString()).addOnSuccessListener(new OnSuccessListener() {
                                 public void onSuccess(Object obj) {
                                     Void aVoid = (Void) obj;
                                     String string = AlarmToggleClickListener.this.activity.settings.getString("NOTIFICATIONS", "");

@@ -97,7 +97,7 @@ public class ConfigLoader implements Runnable {
                         // The ad type is the third "-" piece of field 4. For example, "x-y-2"
                         // gives 2.
                         mainActivity.adType = Integer.parseInt(headerAndAdBlockArray[4].split("-")[2]);
-                        mainActivity.handleState("checkUserButtons", headerAndAdBlockArray[5]);
+                        mainActivity.handleLoadState("checkUserButtons", headerAndAdBlockArray[5]);
                         String footerAndIconList = splitParts[1];
                         // Entries are split by "@@". Each entry's id is the text before its first
                         // "~".
@@ -169,7 +169,7 @@ public class ConfigLoader implements Runnable {
                                     mainActivity.onPlayerReady();
                                 }
                                 mainActivity.applyBloggerConfig();
-                                // The success path returns without calling handleState.
+                                // The success path returns without calling handleLoadState.
                                 return;
                             }
                         } else {
@@ -178,11 +178,11 @@ public class ConfigLoader implements Runnable {
                             s = header.contains("false") ? "errorEnable" : "enableFalse";
                         }
                     }
-                    mainActivity.handleState(s, (String) null);
+                    mainActivity.handleLoadState(s, (String) null);
 
                 } else {
                     MainActivity2 mainActivity = ConfigLoader.this.activity;
-                    mainActivity.handleState("errorStartLoad", (String) null);
+                    mainActivity.handleLoadState("errorStartLoad", (String) null);
                 }
             }
         });

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.zenlabex.iblogger.R;
 
 import java.util.List;
@@ -56,11 +59,11 @@ public class GlideItemAdapter extends RecyclerView.Adapter
       // Glide.with(context) ties the request to that context's lifecycle. Loading into the view
       // replaces any earlier request for the same recycled view.
       Glide.with(context).load(url)
-        .apply(((x1.g_2) new x1.g_2().b()
-            .g(f1.b_2.PREFER_RGB_565)
-            .f(R.drawable.ic_no_photo)
-            .e(h1.k_2.a))
-          .j(Integer.MIN_VALUE, Integer.MIN_VALUE))
+        .apply(((RequestOptions) new RequestOptions().centerCrop()
+            .format(DecodeFormat.PREFER_RGB_565)
+            .placeholder(R.drawable.ic_no_photo)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+          .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
         .into(previewImageView);
     }
     catch (Exception omfgLol) { omfgLol.printStackTrace(); }

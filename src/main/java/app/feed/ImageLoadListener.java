@@ -4,18 +4,22 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenlabex.iblogger.MainActivity2;
 
 /**
  * Request listener that schedules the load task once the image is ready.
  */
-public class ImageLoadListener implements x1.f_2 {
+public class ImageLoadListener implements RequestListener {
     public final MainActivity2 activity;
 
     /**
      * Waits 100 ms on the main looper, then pauses and loads. The drawable itself is not used.
      */
-    public boolean a(Object obj, Object obj2, y1.g_2 target, f1.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) obj;
         new Handler(Looper.getMainLooper()).postDelayed(new PostLoadRunnable(this), 100L);
         return false;
@@ -28,7 +32,7 @@ public class ImageLoadListener implements x1.f_2 {
     /**
      * A failed image load falls back to shareVideo instead of loading.
      */
-    public boolean b(h1.q_2 exception, Object obj, y1.g_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object obj, Target target, boolean isFirstResource) {
 
         MainActivity2 mainActivity2 = this.activity;
         mainActivity2.shareVideo();

@@ -2,31 +2,31 @@ package app.feed;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenlabex.iblogger.MainActivity2;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
  * Per-view listener that sets the loaded drawable's loop count and removes the view when its animation ends.
  */
-public class ImageLoadRequestListener implements x1.f_2 {
+public class ImageLoadRequestListener implements RequestListener {
     public final MainActivity2 activity;
     public final ImageView imageView;
 
     /**
      * Adds a removal callback on every ready drawable. Repeated calls add more callbacks.
      */
-    public boolean a(Object obj, Object obj2, y1.g_2 target, f1.a_2 dataSource, boolean isFirstResource) {
-        s1.c_2 drawable = (s1.c_2) obj;
+    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
+        GifDrawable drawable = (GifDrawable) obj;
         Objects.requireNonNull(drawable);
-        drawable.i = 3;
+        drawable.setLoopCount(3);
         RemoveViewOnDraw callback = new RemoveViewOnDraw(this);
-        // The callback list may not exist yet, so it is created before the first add.
-        if (drawable.m == null) {
-            drawable.m = new ArrayList<>();
-        }
-        drawable.m.add(callback);
+        drawable.registerAnimationCallback(callback);
         return false;
     }
 
@@ -38,7 +38,7 @@ public class ImageLoadRequestListener implements x1.f_2 {
     /**
      * Failures are ignored, so the view stays in the frame.
      */
-    public boolean b(h1.q_2 exception, Object obj, y1.g_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object obj, Target target, boolean isFirstResource) {
         return false;
     }
 }

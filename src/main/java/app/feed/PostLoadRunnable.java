@@ -9,12 +9,12 @@ public class PostLoadRunnable implements Runnable {
     public final ImageLoadListener host;
 
     /**
-     * Pauses playback before starting a new LoadTask each time it runs.
+     * Pauses playback before starting a new ShareImageTask each time it runs.
      */
     public void run() {
         MainActivity2 mainActivity2 = this.host.activity;
         mainActivity2.pausePlayback();
-        mainActivity2.new LoadTask().execute(new Void[0]);
+        mainActivity2.new ShareImageTask().execute(new Void[0]);
     }
 
     public PostLoadRunnable(ImageLoadListener host) {

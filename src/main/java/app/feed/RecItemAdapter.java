@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zenlabex.iblogger.R;
 
 import java.util.List;
 
 /**
- * Adapter for feed cards. It loads previews with the r6 loader and shows the duration.
+ * Adapter for feed cards. It loads previews with Picasso and shows the duration.
  */
 public class RecItemAdapter extends RecyclerView.Adapter
 {
@@ -50,10 +52,10 @@ public class RecItemAdapter extends RecyclerView.Adapter
     try
     {
       String url = "https://img.youtube.com/vi/"+item.videoId+"/hqdefault.jpg";
-      r6.v v = r6.r_2.f(context).d(url);
-      v.c = true;
-      v.b.e = true;
-      v.a(previewImageView, null);
+      RequestCreator v = Picasso.with(context).load(url);
+      v.fit();
+      v.centerCrop();
+      v.into(previewImageView, null);
     }
     catch (Exception beFreeInJavaWorld) { beFreeInJavaWorld.printStackTrace(); }
 

@@ -2,10 +2,12 @@ package app.feed;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 /**
  * Removes the image view from the frame when the drawable's animation ends.
  */
-public class RemoveViewOnDraw extends x0.b_2 {
+public class RemoveViewOnDraw extends Animatable2Compat.AnimationCallback {
     public final ImageLoadRequestListener holder;
 
     public RemoveViewOnDraw(ImageLoadRequestListener holder) {
@@ -15,7 +17,7 @@ public class RemoveViewOnDraw extends x0.b_2 {
     /**
      * Detaches the holder's image view from swipeFrame; the drawable argument is ignored.
      */
-    public void a(Drawable drawable) {
+    public void onAnimationEnd(Drawable drawable) {
         ImageLoadRequestListener handler = this.holder;
         handler.activity.swipeFrame.removeView(handler.imageView);
     }

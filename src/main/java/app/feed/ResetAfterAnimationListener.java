@@ -11,12 +11,12 @@ public class ResetAfterAnimationListener implements Animation.AnimationListener 
     public final MainActivity2 activity;
 
     /**
-     * Hiding runs only once the animation has finished; hidePlayer is static and receives the
+     * Hiding runs only once the animation has finished; closePlayer is static and receives the
      * activity.
      */
     public void onAnimationEnd(Animation animation) {
         MainActivity2 mainActivity2 = this.activity;
-        MainActivity2.hidePlayer(mainActivity2);
+        MainActivity2.closePlayer(mainActivity2);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -3,12 +3,10 @@ package app.feed;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.appcompat.app.j_2;
-
 /**
  * Holds the context and the log tag used by the SDK initialization listener.
  */
-public class SdkContextHolder extends j_2 {
+public class SdkContextHolder {
     public Context context;
     public String logTag;
 

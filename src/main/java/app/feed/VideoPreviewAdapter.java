@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zenlabex.iblogger.R;
 
 import java.util.List;
@@ -33,10 +35,10 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter
     {
       // The thumbnail address is built from the video id alone.
       String url = "https://i1.ytimg.com/vi/"+ve.videoId+"/sddefault.jpg";
-      r6.v v = r6.r_2.f(vh.context).d(url);
-      v.c = true;
-      v.b.e = true;
-      v.a(iv, null);
+      RequestCreator v = Picasso.with(vh.context).load(url);
+      v.fit();
+      v.centerCrop();
+      v.into(iv, null);
     }
     catch (Exception e) { e.printStackTrace(); }
     // The tag is set outside the try, so it is set even when the image load throws.

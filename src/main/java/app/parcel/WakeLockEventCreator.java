@@ -3,6 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.stats.WakeLockEvent;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class WakeLockEventCreator implements Parcelable.Creator {
    public final Object createFromParcel(Parcel parcel) {
-      int end = k3.a_2.v(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int versionCode = 0;
       int eventType = 0;
       int wakeLockType = 0;
@@ -35,63 +36,63 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
          // The char cast keeps only the low 16 bits of the header as the field id.
          switch((char)header) {
          case 1:
-            versionCode = k3.a_2.q(parcel, header);
+            versionCode = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            timeMillis = k3.a_2.r(parcel, header);
+            timeMillis = SafeParcelReader.readLong(parcel, header);
             break;
-         // Ids 3, 7, 9 and any unknown id go to u and are stored nowhere.
+         // Ids 3, 7, 9 and any unknown id go to skipUnknownField and are stored nowhere.
          case 3:
          case 7:
          case 9:
          default:
-            k3.a_2.u(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
             break;
          case 4:
-            wakeLockName = k3.a_2.h(parcel, header);
+            wakeLockName = SafeParcelReader.createString(parcel, header);
             break;
          case 5:
-            wakeLockType = k3.a_2.q(parcel, header);
+            wakeLockType = SafeParcelReader.readInt(parcel, header);
             break;
          case 6:
-            callingPackages = k3.a_2.j(parcel, header);
+            callingPackages = SafeParcelReader.createStringList(parcel, header);
             break;
          case 8:
-            elapsedRealtime = k3.a_2.r(parcel, header);
+            elapsedRealtime = SafeParcelReader.readLong(parcel, header);
             break;
          case 10:
-            hostPackage = k3.a_2.h(parcel, header);
+            hostPackage = SafeParcelReader.createString(parcel, header);
             break;
          case 11:
-            eventType = k3.a_2.q(parcel, header);
+            eventType = SafeParcelReader.readInt(parcel, header);
             break;
          case 12:
-            secondaryName = k3.a_2.h(parcel, header);
+            secondaryName = SafeParcelReader.createString(parcel, header);
             break;
          case 13:
-            codePackage = k3.a_2.h(parcel, header);
+            codePackage = SafeParcelReader.createString(parcel, header);
             break;
          case 14:
-            deviceState = k3.a_2.q(parcel, header);
+            deviceState = SafeParcelReader.readInt(parcel, header);
             break;
          case 15:
-            level = k3.a_2.o(parcel, header);
+            level = SafeParcelReader.readFloat(parcel, header);
             break;
          case 16:
-            timeout = k3.a_2.r(parcel, header);
+            timeout = SafeParcelReader.readLong(parcel, header);
             break;
          case 17:
-            extraName = k3.a_2.h(parcel, header);
+            extraName = SafeParcelReader.createString(parcel, header);
             break;
          case 18:
-            flag = k3.a_2.n(parcel, header);
+            flag = SafeParcelReader.readBoolean(parcel, header);
          }
       }
 
-      k3.a_2.m(parcel, end);
-      // Argument order differs from id order. For example, eventType (id 11) comes third and
-      // wakeLockType (id 5) fifth.
-      return new WakeLockEvent(versionCode, timeMillis, eventType, wakeLockName, wakeLockType, callingPackages, secondaryName, elapsedRealtime, deviceState, hostPackage, codePackage, level, timeout, extraName, flag);
+      SafeParcelReader.ensureAtEnd(parcel, end);
+      // Argument order differs from id order. For example, eventType (id 11) comes second and
+      // wakeLockType (id 5) fourth.
+      return new WakeLockEvent(timeMillis, eventType, wakeLockName, wakeLockType, callingPackages, secondaryName, elapsedRealtime, deviceState, hostPackage, codePackage, level, timeout, extraName, flag);
    }
 
    public final Object[] newArray(int size) {

@@ -67,8 +67,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBarListener;
 import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
@@ -83,11 +89,11 @@ import e3.t;
 
 import app.feed.ActivityCallback;
 import app.feed.AlarmToggleClickListener;
-import feed.DataFetchThread;
+import app.feed.ConfigLoader;
 import app.feed.GlideItemAdapter;
 import app.feed.ImageLoadListener;
 import app.feed.ImageLoadRequestListener;
-import feed.PlayerExitAnimationListener;
+import app.feed.ResetAfterAnimationListener;
 import app.feed.PreviewItem;
 import app.feed.RecItemAdapter;
 import app.feed.RemoveViewAnimationListener;
@@ -98,8 +104,6 @@ import app.feed.TextColorAnimationListener;
 import app.feed.TouchHandler;
 import app.feed.VideoEntry;
 import app.feed.VideoPreviewAdapter;
-
-import l6.g_2;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -231,9 +235,9 @@ public class MainActivity2 extends AppCompatActivity {
     public String videoId = "";
 
     public YouTubePlayerSeekBar seekBar = null;
-    public g6.e_2 youTubePlayer = null;
+    public YouTubePlayer youTubePlayer = null;
     public YouTubePlayerView youTubePlayerView = null;
-    public g_2 playerUi = null;
+    public DefaultPlayerUiController playerUi = null;
     /**
      * onCreate replaces this handler with the message-dispatching subclass. Runnables posted to it
      * run on the main thread either way.
@@ -346,7 +350,7 @@ public class MainActivity2 extends AppCompatActivity {
             Glide.with(instance.appContext)
                     .asGif()
                     .load(R.raw.anim_like)
-                    .b()
+                    .centerCrop()
                     .listener(new ImageLoadRequestListener(instance, imageTapAnim))
                     .into(imageTapAnim);
 
@@ -550,12 +554,13 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     /**
-     * PlayerExitAnimationListener receives the activity and handles the end of the exit animation.
+     * ResetAfterAnimationListener receives the activity and calls closePlayer at the end of the exit
+     * animation.
      */
     public static void hidePlayerAnimated(MainActivity2 instance) {
 
         Animation currentAnim = AnimationUtils.loadAnimation(instance.appContext, R.anim.anim_fullscreen_exit);
-        currentAnim.setAnimationListener(new PlayerExitAnimationListener(instance));
+        currentAnim.setAnimationListener(new ResetAfterAnimationListener(instance));
         instance.playerRoot.startAnimation(currentAnim);
 
     }
@@ -584,7 +589,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     /**
-     * "srv" loads through DataFetchThread on a plain thread. Any other source value does nothing.
+     * "srv" loads through ConfigLoader on a plain thread. Any other source value does nothing.
      */
     public final void startSourceLoad() {
 
@@ -602,7 +607,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                 if (net) {
 
-                    new Thread(new DataFetchThread(this)).start();
+                    new Thread(new ConfigLoader(this)).start();
 
                 } else {
 
@@ -617,9 +622,9 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     /**
-     * bloggerEntry is "id~wallId~topicId~config", and config is "-"-separated: [0] ad mode, [2] ad
-     * type, [3] adAfterViews, [4] adAfterCount, [5] interstitial groups, [6] rewarded groups. An
-     * unknown ad mode keeps the previous flags.
+     * bloggerEntry is "id~wallId~topicId~config", and config is "-"-separated: [0] ad mode, [1] ad
+     * index (e3.t), [2] ad type, [3] adAfterViews, [4] adAfterCount, [5] interstitial groups, [6]
+     * rewarded groups. An unknown ad mode keeps the previous flags.
      */
     public final void applyBloggerConfig() {
 
@@ -766,13 +771,13 @@ public class MainActivity2 extends AppCompatActivity {
         // The check further down throws if it were still on.
         youTubePlayerView.setEnableAutomaticInitialization(false);
 
-        youTubePlayerView.d.a();
+        youTubePlayerView.enterFullScreen();
         getLifecycle().addObserver(youTubePlayerView);
 
-        h6.a_2 playerListener = new h6.a_2() {
+        YouTubePlayerListener playerListener = new YouTubePlayerListener() {
 
             @Override
-            public void a(g6.e_2 player, g6.c_2 error) {
+            public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
 
                 // The player is stopped, and the toast and closing happen only while it is on
                 // screen, so a failure in the background stays silent.
@@ -790,11 +795,11 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void b(g6.e_2 player) {
+            public void onApiChange(YouTubePlayer player) {
             }
 
             @Override
-            public void c(g6.e_2 player, float second) {
+            public void onCurrentSecond(YouTubePlayer player, float second) {
 
                 int currentSecond = (int) second;
 
@@ -878,7 +883,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void d(g6.e_2 player, float duration) {
+            public void onVideoDuration(YouTubePlayer player, float duration) {
 
                 // When the player is hidden, this callback only closes it.
                 if (!playerVisible) {
@@ -911,27 +916,26 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void e(g6.e_2 player) {
+            public void onReady(YouTubePlayer player) {
 
                 // Cancelling timeoutTask here is what stops the 20-second watchdog.
                 handler.removeCallbacks(timeoutTask);
                 youTubePlayer = player;
 
-                playerUi = new g_2(youTubePlayerView, player);
-                playerUi.o.h = true;
-                playerUi.f.setVisibility(View.INVISIBLE);
+                playerUi = new DefaultPlayerUiController(youTubePlayerView, player);
+                playerUi.showUi(false);
 
-                youTubePlayerView.setCustomPlayerUi(playerUi.c);
+                youTubePlayerView.setCustomPlayerUi(playerUi.getRootView());
 
                 seekBar = (YouTubePlayerSeekBar) findViewById(R.id.ytSeekbar);
-                seekBar.setYoutubePlayerSeekBarListener(new p6.a_2() {
+                seekBar.setYoutubePlayerSeekBarListener(new YouTubePlayerSeekBarListener() {
                     @Override
-                    public void a(float time) {
-                        youTubePlayer.a(time);
+                    public void seekTo(float time) {
+                        youTubePlayer.seekTo(time);
                     }
                 });
 
-                youTubePlayer.b(seekBar);
+                youTubePlayer.addListener(seekBar);
 
                 playerDesc = getResources().getString(R.string.app_desc_1_z) + "_" +
                         getResources().getString(R.string.app_desc_2_z) +
@@ -953,9 +957,9 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void f(g6.e_2 player, g6.d state) {
+            public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState state) {
 
-                if (state == g6.d.ENDED) {
+                if (state == PlayerConstants.PlayerState.ENDED) {
 
                     // Autoplay advances only while comments are closed and the next arrow is
                     // visible. Otherwise the player closes with its exit animation.
@@ -984,38 +988,38 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void g(g6.e_2 player, float fraction) {
+            public void onVideoLoadedFraction(YouTubePlayer player, float fraction) {
             }
 
             @Override
-            public void h(g6.e_2 player, g6.b_2 playbackRate) {
+            public void onPlaybackRateChange(YouTubePlayer player, PlayerConstants.PlaybackRate playbackRate) {
             }
 
             @Override
-            public void i(g6.e_2 player, String videoIdLoaded) {
+            public void onVideoId(YouTubePlayer player, String videoIdLoaded) {
             }
 
             @Override
-            public void j(g6.e_2 player, g6.a_2 playbackQuality) {
+            public void onPlaybackQualityChange(YouTubePlayer player, PlayerConstants.PlaybackQuality playbackQuality) {
             }
 
         };
 
-        i6.a_2.a_3 playerOptions = new i6.a_2.a_3();
+        IFramePlayerOptions.Builder playerOptions = new IFramePlayerOptions.Builder();
         // The player parameter "controls" is passed as 0. The custom UI and seek bar set up in the
         // ready callback replace the built-in controls.
-        playerOptions.a("controls", 0);
+        playerOptions.controls(0);
 
-        i6.a_2 iFrameOptions = new i6.a_2(playerOptions.a, null);
+        IFramePlayerOptions iFrameOptions = playerOptions.build();
 
         try {
 
             // This throw lands in the catch below and shows "errorPlayer", the same as any other
             // init failure.
-            if (youTubePlayerView.e) {
+            if (youTubePlayerView.getEnableAutomaticInitialization()) {
                 throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false");
             }
-            youTubePlayerView.c.h(playerListener, true, iFrameOptions);
+            youTubePlayerView.initialize(playerListener, true, iFrameOptions);
 
         } catch (Exception e) {
 
@@ -1040,7 +1044,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             case "pause":
 
-                youTubePlayer.d();
+                youTubePlayer.play();
                 resumePlayback();
 
                 break;
@@ -1076,7 +1080,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     public final void updateControls() {
 
-        youTubePlayer.e(videoId, 0f);
+        youTubePlayer.loadVideo(videoId, 0f);
 
         int listSize = 0;
 
@@ -1391,7 +1395,7 @@ public class MainActivity2 extends AppCompatActivity {
         rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                youTubePlayer.a(0);
+                youTubePlayer.seekTo(0);
                 Animation currentAnim = AnimationUtils.loadAnimation(appContext, R.anim.anim_player_rew);
                 v.startAnimation(currentAnim);
             }
@@ -1401,7 +1405,7 @@ public class MainActivity2 extends AppCompatActivity {
             public void onClick(View v) {
                 // Forward only acts on videos at least 20 seconds long.
                 if (20.0f <= playerPosition) {
-                    youTubePlayer.a(15.0f);
+                    youTubePlayer.seekTo(15.0f);
                     Animation currentAnim = AnimationUtils.loadAnimation(appContext, R.anim.anim_player_rew);
                     v.startAnimation(currentAnim);
                 }
@@ -1470,9 +1474,9 @@ public class MainActivity2 extends AppCompatActivity {
 
                     Glide.with(appContext)
                             .load(shareUrl)
-                            .listener(new ImageLoadListener(MainActivity2.this))
-                            .b()
+                            .centerCrop()
                             .format(DecodeFormat.PREFER_ARGB_8888)
+                            .listener(new ImageLoadListener(MainActivity2.this))
                             .into(shareDonorView);
 
                 } catch (Exception e) {
@@ -1685,7 +1689,7 @@ public class MainActivity2 extends AppCompatActivity {
                         if (adPending) {
 
                             adPending = false;
-                            youTubePlayer.d();
+                            youTubePlayer.play();
 
                         } else {
 
@@ -1753,7 +1757,7 @@ public class MainActivity2 extends AppCompatActivity {
                         if (adPending) {
 
                             adPending = false;
-                            youTubePlayer.d();
+                            youTubePlayer.play();
 
                             new AdPreloadTask().execute();
 
@@ -1926,7 +1930,7 @@ public class MainActivity2 extends AppCompatActivity {
         if (resumePending) {
 
             resumePending = false;
-            youTubePlayer.d();
+            youTubePlayer.play();
             resumePlayback();
 
         }
@@ -2118,79 +2122,90 @@ public class MainActivity2 extends AppCompatActivity {
 
                 findViewById(R.id.previewMod).setVisibility(View.VISIBLE);
 
-                // Lines are fetched off the UI thread, and the views are built back on it. Errors
-                // are swallowed, leaving an empty list.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
+                new Thread(new PreviewModLoader(this)).start();
 
-                        final ArrayList<String> bmList = new ArrayList<>();
+                break;
+
+        }
+
+    }
+
+    /**
+     * Preview mode: the lines of lgsid.txt are fetched off the UI thread, and the views are built
+     * back on it. Errors are swallowed, leaving an empty list. handleLoadState and
+     * BloggerInfoLoadTask.onProgressUpdate both start it; the caller is not kept, since the outer
+     * activity does the work.
+     */
+    public class PreviewModLoader implements Runnable {
+
+        public PreviewModLoader(Object caller) {
+        }
+
+        @Override
+        public void run() {
+
+            final ArrayList<String> bmList = new ArrayList<>();
+
+            try {
+
+                URL url = new URL("https://" + getResources().getString(R.string.app_name_2) + ".usite.pro/lgsid.txt");
+                HttpURLConnection ucVideoLabels = (HttpURLConnection) url.openConnection();
+                ucVideoLabels.setConnectTimeout(10 * 1000);
+
+                BufferedReader br3 = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()));
+                String line = br3.readLine();
+
+                while (line != null) {
+
+                    bmList.add(line);
+                    line = br3.readLine();
+
+                }
+
+                br3.close();
+
+            } catch (Exception e) {}
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    LinearLayout previewContainer = (LinearLayout) findViewById(R.id.previewContainerMod);
+                    LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(screenWidth, screenWidth - screenWidth / 3);
+                    scrollParams.setMargins(20, 20, 20, 20);
+                    int i = 0;
+
+                    for (String bm : bmList) {
+
+                        // The check runs before the increment, so at most 21 previews
+                        // are added.
+                        if (i > 20) {
+
+                            break;
+
+                        }
+                        i++;
+
+                        ImageView previewImage = new ImageView(appContext);
+                        previewImage.setLayoutParams(scrollParams);
+                        previewContainer.addView(previewImage);
 
                         try {
 
-                            URL url = new URL("https://" + getResources().getString(R.string.app_name_2) + ".usite.pro/lgsid.txt");
-                            HttpURLConnection ucVideoLabels = (HttpURLConnection) url.openConnection();
-                            ucVideoLabels.setConnectTimeout(10 * 1000);
+                            String imgLabel = bm.split("&&")[1];
 
-                            BufferedReader br3 = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()));
-                            String line = br3.readLine();
+                            loadImage(previewImage, "https://i1.ytimg.com/vi/" + imgLabel + "/sddefault.jpg");
 
-                            while (line != null) {
+                        } catch (Exception e) {
 
-                                bmList.add(line);
-                                line = br3.readLine();
+                            e.printStackTrace();
 
-                            }
-
-                            br3.close();
-
-                        } catch (Exception e) {}
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-
-                                LinearLayout previewContainer = (LinearLayout) findViewById(R.id.previewContainerMod);
-                                LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(screenWidth, screenWidth - screenWidth / 3);
-                                scrollParams.setMargins(20, 20, 20, 20);
-                                int i = 0;
-
-                                for (String bm : bmList) {
-
-                                    // The check runs before the increment, so at most 21 previews
-                                    // are added.
-                                    if (i > 20) {
-
-                                        break;
-
-                                    }
-                                    i++;
-
-                                    ImageView previewImage = new ImageView(appContext);
-                                    previewImage.setLayoutParams(scrollParams);
-                                    previewContainer.addView(previewImage);
-
-                                    try {
-
-                                        String imgLabel = bm.split("&&")[1];
-
-                                        loadImage(previewImage, "https://i1.ytimg.com/vi/" + imgLabel + "/sddefault.jpg");
-
-                                    } catch (Exception e) {
-
-                                        e.printStackTrace();
-
-                                    }
-
-                                }
-
-                            }
-                        });
+                        }
 
                     }
-                }).start();
 
-                break;
+                }
+            });
 
         }
 
@@ -2422,7 +2437,7 @@ public class MainActivity2 extends AppCompatActivity {
                     previewPager.setCurrentItem(currentIndex, false);
 
                     videoId = tapeList.get(currentIndex).split("&&")[1];
-                    youTubePlayer.e(videoId, 0f);
+                    youTubePlayer.loadVideo(videoId, 0f);
                     resumePlayback();
 
                 }
@@ -2750,7 +2765,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                     if (adPending) {
 
-                        youTubePlayer.d();
+                        youTubePlayer.play();
 
                     } else {
 
@@ -2848,7 +2863,7 @@ public class MainActivity2 extends AppCompatActivity {
             // will not come.
             if (adPending) {
 
-                youTubePlayer.d();
+                youTubePlayer.play();
 
             } else {
 
@@ -2934,7 +2949,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                     if (adPending) {
 
-                        youTubePlayer.d();
+                        youTubePlayer.play();
 
                     } else {
 
@@ -3029,7 +3044,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             if (adPending) {
 
-                youTubePlayer.d();
+                youTubePlayer.play();
 
             } else {
 
@@ -3849,7 +3864,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             Glide.with(appContext)
                     .load(url)
-                    .b()
+                    .centerCrop()
                     .error(R.drawable.ic_no_photo)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(imageView);
@@ -3872,7 +3887,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             Glide.with(appContext)
                     .load(url)
-                    .b()
+                    .centerCrop()
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(imageView);
 

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK's InterstitialAd; not the real SDK. Answers are posted to
+ * the main looper: loadAd answers onAdLoaded when the ad unit id is set and not empty, else
+ * onAdFailedToLoad; show() answers onAdShown then onAdDismissed. destroy() drops the listener, and
+ * each posted answer looks at the listener when it is delivered, so nothing arrives after destroy.
+ */
+package com.yandex.mobile.ads.interstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.common.AdRequest;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private InterstitialAdEventListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setInterstitialAdEventListener(InterstitialAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        final boolean hasUnitId = adUnitId != null && !adUnitId.isEmpty();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (hasUnitId) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(new AdRequestError(2, "Ad unit id is not set"));
+                }
+            }
+        });
+    }
+
+    public void show() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdShown();
+                }
+                if (listener != null) {
+                    listener.onAdDismissed();
+                }
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}
