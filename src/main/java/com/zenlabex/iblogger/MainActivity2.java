@@ -383,7 +383,7 @@ public class MainActivity2 extends AppCompatActivity {
                 if (likeCount > 0) {
                     likeCount = likeCount - 1;
                 }
-                instance.likedIds = instance.likedIds.replaceAll("|" + instance.videoId + "|", "");
+                instance.likedIds = instance.likedIds.replace("|" + instance.videoId + "|", "");
                 likeFlag = "-";
 
             } else if (likeFlag.equals("-")) {
@@ -3509,7 +3509,7 @@ public class MainActivity2 extends AppCompatActivity {
             nowcalendar.set(Calendar.MINUTE, 0);
             nowcalendar.set(Calendar.SECOND, 0);
             nowcalendar.set(Calendar.MILLISECOND, 0);
-            long dateTodayMls = nowcalendar.getTimeInMillis() + 86400000;
+            long dateTodayMls = nowcalendar.getTimeInMillis();
 
             for (int i = 0; i < postArr.length; i++) {
 
@@ -3538,7 +3538,7 @@ public class MainActivity2 extends AppCompatActivity {
                             long videoTime = Long.parseLong(dataArr[3].trim()) * 1000;
                             videoDate = dateFormat.format(videoTime);
 
-                            if (videoTime <= dateTodayMls) {
+                            if (videoTime >= dateTodayMls) {
                                 videoDate = getResources().getString(R.string.today_at) + videoDate.split(" ")[1];
                             }
 
