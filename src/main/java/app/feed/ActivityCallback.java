@@ -1,8 +1,8 @@
 package app.feed;
 
-import com.android.volley.Response;
 import android.view.View;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenlabex.iblogger.MainActivity2;
 import com.zenlabex.iblogger.R;

@@ -1,9 +1,9 @@
 package app.feed;
 
-import com.android.volley.Response;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.zenlabex.iblogger.MainActivity2;
 import com.zenlabex.iblogger.R;
 
