@@ -3952,8 +3952,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, videoTitle);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, videoUrl);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, videoTitle + "\n" + videoUrl);
 
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
 
