@@ -91,9 +91,12 @@ public class ConfigLoader implements Runnable {
                         s = "previewFeik";
                     } else if (v < versionFloat) {
                         s = "versionBlock";
-                    } else if (newVersionFloat > v && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
-                        s = "versionNew";
                     } else {
+                        // A newer recommended version shows its prompt, at most once a day, and the
+                        // feed still loads, as on the "vk" path.
+                        if (newVersionFloat > v && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
+                            mainActivity.handleLoadState("versionNew", (String) null);
+                        }
                         // The ad type is the third "-" piece of field 4. For example, "x-y-2"
                         // gives 2.
                         mainActivity.adType = Integer.parseInt(headerAndAdBlockArray[4].split("-")[2]);
@@ -158,9 +161,8 @@ public class ConfigLoader implements Runnable {
                         if (header.contains("true")) {
                             if (v < versionFloat) {
                                 s = "blockVersion";
-                            } else if (v < newVersionFloat) {
-                                s = "newVersion";
                             } else {
+                                mainActivity.applyBloggerConfig();
                                 // The first completion only records authReady. A later one calls
                                 // onPlayerReady directly.
                                 if (mainActivity.startState.equals("")) {
@@ -168,7 +170,6 @@ public class ConfigLoader implements Runnable {
                                 } else {
                                     mainActivity.onPlayerReady();
                                 }
-                                mainActivity.applyBloggerConfig();
                                 // The success path returns without calling handleLoadState.
                                 return;
                             }

@@ -3748,7 +3748,12 @@ public class MainActivity2 extends AppCompatActivity {
 
         String cardDataString = "";
 
-        if (listMode.equals("tape")) {
+        // A pending deep link overrides whatever record the list holds; the list may still be empty.
+        if (!pendingLink.equals("")) {
+
+            cardDataString = pendingLink;
+
+        } else if (listMode.equals("tape")) {
 
             cardDataString = tapeList.get(currentIndex);
 
@@ -3760,11 +3765,6 @@ public class MainActivity2 extends AppCompatActivity {
 
             cardDataString = searchResults.get(currentIndex);
 
-        }
-
-        // A pending deep link overrides whatever record the list holds.
-        if (!pendingLink.equals("")) {
-            cardDataString = pendingLink;
         }
 
         String[] cardDataMass = cardDataString.split("&&");
@@ -5051,6 +5051,8 @@ public class MainActivity2 extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            applyBloggerConfig();
+
             // This is the second half of the startState handshake with the player callback that
             // sets "playerLoaded". The first finisher only marks the state, and the later one
             // calls onPlayerReady, which clears it again.
@@ -5063,8 +5065,6 @@ public class MainActivity2 extends AppCompatActivity {
                 onPlayerReady();
 
             }
-
-            applyBloggerConfig();
 
         }
 
