@@ -1996,14 +1996,13 @@ public class MainActivity2 extends AppCompatActivity {
                         return;
                     }
 
-                    settings.edit().putString("BLOGGER ID", bloggerId).apply();
-
                     bloggersCheckContainer.findViewWithTag(String.valueOf(bloggerIndex)).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.black_dark_trans)));
                     v.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.purple_200)));
 
                     bloggerIndex = Integer.parseInt(valueIndex);
                     bloggerEntry = bloggerList.get(bloggerIndex);
                     bloggerId = bloggerEntry.split("~")[0];
+                    settings.edit().putString("BLOGGER ID", bloggerId).apply();
 
                     applyBloggerConfig();
                     Blogger_Check_Hide(null);
