@@ -40,22 +40,23 @@ public class ConfigLoader implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://" + this.activity.getResources().getString(R.string.app_name_2) + ".usite.pro/set103.txt").openConnection();
             // The connect timeout is 10000 ms, that is 10 s. No read timeout is set.
             connection.setConnectTimeout(10000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            while (true) {
-                String readLine = reader.readLine();
-                if (readLine == null) {
-                    break;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                while (true) {
+                    String readLine = reader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    arrayList.add(readLine);
+                    // Lines are joined without separators, so line breaks in the file carry no
+                    // meaning.
+                    this.responseText += readLine;
                 }
-                arrayList.add(readLine);
-                // Lines are joined without separators, so line breaks in the file carry no
-                // meaning.
-                this.responseText += readLine;
+                // Text containing "html" or "body" anywhere is treated as an error page and
+                // dropped.
+                if (this.responseText.contains("html") || this.responseText.contains("body")) {
+                    this.responseText = "";
+                }
             }
-            // Text containing "html" or "body" anywhere is treated as an error page and dropped.
-            if (this.responseText.contains("html") || this.responseText.contains("body")) {
-                this.responseText = "";
-            }
-            reader.close();
 
         } catch (Exception e) {
             this.responseText = "";

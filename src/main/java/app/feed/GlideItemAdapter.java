@@ -80,7 +80,8 @@ public class GlideItemAdapter extends RecyclerView.Adapter
     holder.date.setText(item.date);
 
     // A colour applies only when labels contain "color". The first match in this order wins, so
-    // "color green red" gives red.
+    // "color green red" gives red. Other cards clear the tint left on a recycled view.
+    holder.parent.setBackgroundTintList(null);
     if (labels.contains("color"))
     {
       if (labels.contains("red"))

@@ -73,6 +73,8 @@ public class RecItemAdapter extends RecyclerView.Adapter
 
     // A tint is applied only when labels contain "color". The first matching name in this order
     // wins, so "color red blue" gives red. Substring matching also makes "reddish" count as red.
+    // Any other card clears the tint that a recycled view may still carry.
+    holder.parent.setBackgroundTintList(null);
     if (labels.contains("color"))
     {
       if (labels.contains("red"))

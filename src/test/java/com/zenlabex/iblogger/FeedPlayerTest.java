@@ -95,6 +95,10 @@ public class FeedPlayerTest {
         assertEquals("3:10", pin.duration.getText().toString());
         assertEquals(a.getString(R.string.zakrep), pin.pinnedLabel.getText().toString());
         assertEquals(a.getColor(R.color.red), pin.parent.getBackgroundTintList().getDefaultColor());
+        ((RecyclerView) a.findViewById(R.id.rec)).getAdapter().bindViewHolder(pin, 2); // recycled
+        assertNull(pin.parent.getBackgroundTintList());
+        assertEquals("Today clip", pin.title.getText().toString());
+        ((RecyclerView) a.findViewById(R.id.rec)).getAdapter().bindViewHolder(pin, 0);
         assertEquals("Alpha clip", wall.title.getText().toString());
         assertEquals("", wall.pinnedLabel.getText().toString());
         assertEquals(a.getColor(R.color.green), wall.parent.getBackgroundTintList().getDefaultColor());
