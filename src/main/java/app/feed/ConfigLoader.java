@@ -118,11 +118,12 @@ public class ConfigLoader implements Runnable {
 
                         mainActivity.bloggerId = mainActivity.settings.getString("BLOGGER ID", "");
                         mainActivity.bloggerIndex = 0;
+                        mainActivity.bloggerEntry = mainActivity.bloggerList.get(0);
                         mainActivity.layoutMode = headerAndAdBlockArray[3];
 
                         // A pending link wins. Its route, the text before "&&", replaces the saved
-                        // id. With no matching entry, bloggerId stays empty and bloggerEntry is
-                        // not set here.
+                        // id. With no matching entry, bloggerId stays empty and bloggerEntry stays
+                        // the first entry.
                         if (!mainActivity.pendingLink.equals("")) {
                             String pendingRoute = mainActivity.pendingLink.split("&&")[0];
                             if (!(pendingRoute == null || pendingRoute.equals(""))) {
@@ -141,7 +142,7 @@ public class ConfigLoader implements Runnable {
                             mainActivity.bloggerEntry = mainActivity.bloggerList.get(0);
                         } else if (mainActivity.layoutMode.contains("multi")) {
                             // Multi mode restores the saved id. If nothing matches, bloggerEntry
-                            // is left unset here and the index stays 0.
+                            // stays the first entry and the index stays 0.
                             if (!mainActivity.bloggerId.equals("")) {
                                 int i5 = 0;
                                 while (true) {

@@ -2643,11 +2643,9 @@ public class MainActivity2 extends AppCompatActivity {
                         } else if (adType == 2) {
 
                             if (adId == 0) {
-                                // Only the first two entries can be drawn here, so the array needs
-                                // at least two.
-                                adUnitId = interstitialTimes[new Random().nextInt(2)];
+                                adUnitId = interstitialTimes[new Random().nextInt(interstitialTimes.length)];
                             } else if (adId == 1) {
-                                adUnitId = rewardedTimes[new Random().nextInt(2)];
+                                adUnitId = rewardedTimes[new Random().nextInt(rewardedTimes.length)];
                             }
 
                         }
@@ -4809,9 +4807,11 @@ public class MainActivity2 extends AppCompatActivity {
 
                             // The remembered blogger is used first. A deep link picks its own
                             // blogger. A "simple" layout always takes the first entry, and "multi"
-                            // takes the remembered one or the first.
+                            // takes the remembered one or the first. A blogger missing from the
+                            // list leaves the first entry.
                             bloggerId = settings.getString("BLOGGER ID", "");
                             bloggerIndex = 0;
+                            bloggerEntry = bloggerList.get(0);
 
                             layoutMode = configMass2[3];
 

@@ -278,6 +278,17 @@ public class ServicesTest {
     }
 
     @Test
+    public void aSingleRewardedGroupIsDrawnForEveryVideo() throws Exception {
+        h.feed().config(Harness.HEADER, "b1~1~1_1~true-1-rwd-1-1000-24.36-24.36").startFeed();
+        open();
+        for (int i = 0; i < 8; i++) { // each video asks again; the unit id is drawn at random
+            h.activity.findViewById(i % 2 == 0 ? R.id.posNextIV : R.id.posPreviousIV).performClick();
+            assertTrue(h.until(() -> !h.shown(R.id.loadingBlock)));
+            assertEquals(MainActivity2.rewardedTimes[0], h.activity.adUnitId);
+        }
+    }
+
+    @Test
     public void fullModeAsksForARewardedAdEverySecondsCountAndResumes() throws Exception {
         ads("full-1-rwd-1000-3");
         assertEquals(1, h.activity.playCount); // no ad before the video in "full" mode

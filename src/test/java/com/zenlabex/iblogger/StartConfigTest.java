@@ -290,6 +290,26 @@ public class StartConfigTest {
         }
     }
 
+    /** Jobs 12, 16: a remembered (vk) or linked (srv) blogger missing from the config falls back to the first. */
+    @Test
+    public void missingBloggerFallsBackToTheFirst() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS", 0).edit().putString("BLOGGER ID", "gone").commit();
+        h.config(Harness.HEADER, B1);
+        h.wall("1", "vidA|Alpha clip");
+        h.start();
+        assertTrue(h.until(() -> h.cards() == 1));
+        assertEquals("b1", h.activity.bloggerId);
+
+        h.file(Harness.SITE + "/" + Harness.CONFIG_PAGE, "");
+        srvConfig(Harness.HEADER);
+        h.start("bl", "gone", "vd", "vidZ", "tt", "Zulu clip");
+        assertTrue(errorShown());
+        click(R.id.errorGlobalCheckInputSrv);
+        assertTrue(h.until(() -> "vidZ".equals(h.player.videoId())));
+        assertTrue(h.until(() -> h.cards() == 1));
+        assertEquals("b1", h.activity.bloggerId);
+    }
+
     /** Job 16: the deep link picks its blogger and plays its video at once, arrows hidden. */
     @Test
     public void deepLinkPlaysVideoAfterStart() throws Exception {
