@@ -197,6 +197,7 @@ public class MainActivity2 extends AppCompatActivity {
     public FrameLayout swipeFrame;
     public String playerDesc;
     public View commentFrame;
+    public RequestQueue requestQueue;
     public LinearLayout commentContainer;
     public EditText commentInput;
     public View searchFrame;
@@ -4449,23 +4450,23 @@ public class MainActivity2 extends AppCompatActivity {
                     HttpURLConnection ucVideoLabels = (HttpURLConnection) urlVideoLabels.openConnection();
                     ucVideoLabels.setConnectTimeout(10 * 1000);
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()));
-                    String line = br.readLine();
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()))) {
+                        String line = br.readLine();
 
-                    // A first line containing "html" or "body" marks an error page, so nothing is
-                    // added. A null first line throws and is swallowed by the catch.
-                    if (!line.contains("html") && !line.contains("body")) {
+                        // A first line containing "html" or "body" marks an error page, so nothing
+                        // is added. A null first line throws, closes the reader and is swallowed by
+                        // the catch.
+                        if (!line.contains("html") && !line.contains("body")) {
 
-                        while (line != null) {
+                            while (line != null) {
 
-                            tapeList.add(line.trim());
-                            line = br.readLine();
+                                tapeList.add(line.trim());
+                                line = br.readLine();
+
+                            }
 
                         }
-
                     }
-
-                    br.close();
 
                 } catch (Exception e) {}
 
@@ -4551,12 +4552,14 @@ public class MainActivity2 extends AppCompatActivity {
             MainActivity2 activity = MainActivity2.this;
 
             // playerDesc is assembled from three resources in the player ready callback and sent
-            // as the key parameter. Volley runs the request asynchronously and hands results to
-            // StringCallback or ActivityCallback.
+            // as the key parameter. Volley runs the request asynchronously, on one queue that
+            // every opening shares, and hands results to StringCallback or ActivityCallback.
             String getListByPostIdUrl = "https://www.googleapis.com/youtube/v3/commentThreads?key=" + playerDesc + "&part=snippet&videoId=" + videoId + "&maxResults=80";
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, getListByPostIdUrl, new StringCallback(activity), new ActivityCallback(activity));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+            }
             requestQueue.add(stringRequest);
 
             return null;
