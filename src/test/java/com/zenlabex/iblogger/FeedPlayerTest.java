@@ -98,7 +98,6 @@ public class FeedPlayerTest {
         ((RecyclerView) a.findViewById(R.id.rec)).getAdapter().bindViewHolder(pin, 2); // recycled
         assertNull(pin.parent.getBackgroundTintList());
         assertEquals("Today clip", pin.title.getText().toString());
-        ((RecyclerView) a.findViewById(R.id.rec)).getAdapter().bindViewHolder(pin, 0);
         assertEquals("Alpha clip", wall.title.getText().toString());
         assertEquals("", wall.pinnedLabel.getText().toString());
         assertEquals(a.getColor(R.color.green), wall.parent.getBackgroundTintList().getDefaultColor());
