@@ -85,10 +85,9 @@ import com.yandex.mobile.ads.rewarded.Reward;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
-import e3.t;
-
 import app.feed.ActivityCallback;
 import app.feed.AlarmToggleClickListener;
+import app.feed.BloggerConfig;
 import app.feed.ConfigLoader;
 import app.feed.GlideItemAdapter;
 import app.feed.ImageLoadListener;
@@ -624,8 +623,8 @@ public class MainActivity2 extends AppCompatActivity {
 
     /**
      * bloggerEntry is "id~wallId~topicId~config", and config is "-"-separated: [0] ad mode, [1] ad
-     * index (e3.t), [2] ad type, [3] adAfterViews, [4] adAfterCount, [5] interstitial groups, [6]
-     * rewarded groups. An unknown ad mode keeps the previous flags.
+     * index (BloggerConfig), [2] ad type, [3] adAfterViews, [4] adAfterCount, [5] interstitial
+     * groups, [6] rewarded groups. An unknown ad mode keeps the previous flags.
      */
     public final void applyBloggerConfig() {
 
@@ -2603,7 +2602,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     public final void loadAdForPlayback() {
 
-        int adIndex = new t(configString).e();
+        int adIndex = new BloggerConfig(configString).adIndex();
         // adConfig is config field 2, "~", and an index. A type of "mix" picks "int" or "rwd" with
         // equal odds.
         String adConfig = configString.split("-")[2] + "~" + String.valueOf(adIndex);
@@ -4023,7 +4022,7 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            int adIndex = new t(configString).e();
+            int adIndex = new BloggerConfig(configString).adIndex();
             String adConfig = configString.split("-")[2] + "~" + String.valueOf(adIndex);
 
             if (!adConfig.equals("")) {

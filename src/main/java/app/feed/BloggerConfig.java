@@ -1,12 +1,12 @@
-package e3;
+package app.feed;
 
 /**
  * Reads the blogger config, the "-"-separated string that applyBloggerConfig parses.
  */
-public class t {
+public class BloggerConfig {
     public final String configString;
 
-    public t(String configString) {
+    public BloggerConfig(String configString) {
         this.configString = configString;
     }
 
@@ -14,7 +14,7 @@ public class t {
      * Field [1] is the ad index (adId). With adType 1 it indexes the fixed unit id arrays; with
      * adType 2, 0 draws from the interstitial groups and 1 from the rewarded ones.
      */
-    public int e() {
+    public int adIndex() {
         return Integer.parseInt(this.configString.split("-")[1].trim());
     }
 }
