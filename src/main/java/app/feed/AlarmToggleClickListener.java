@@ -4,15 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.text.Appender;
-import app.text.Builders;
-
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zenlabex.iblogger.MainActivity2;
 import com.zenlabex.iblogger.R;
-
-import java.util.Objects;
 
 /**
  * Toggles alarm subscription and persists the blogger id in notification preferences.
@@ -26,58 +21,46 @@ public class AlarmToggleClickListener implements View.OnClickListener {
      * Any other tag is written back unchanged.
      */
     public void onClick(View view) {
-        MainActivity2 hostActivity = this.activity;
-        hostActivity.animateClick(view);
-        String upperCase = view.getTag().toString();
-        Objects.requireNonNull(upperCase);
-        // The hash of a one-char string is its char code: '+' is 43 and '-' is 45. The equals
-        // checks guard against other strings with those hashes.
-        switch (upperCase.hashCode()) {
-            case 43:
-                if (upperCase.equals("+")) {
-                    alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_false));
-                    // Turns the alarm off for topic "sub" plus bloggerId. The icon, toast and tag
-                    // change at once; preferences change only when the task succeeds.
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(Builders.of("sub").append(this.activity.bloggerId).toString()).addOnSuccessListener(new OnSuccessListener() {
-                                public void onSuccess(Object obj) {
-                                    Void aVoid = (Void) obj;
-                                    // NOTIFICATIONS is a run of "[id]" markers, and replace drops
-                                    // every copy of this one.
-                                    String string = AlarmToggleClickListener.this.activity.settings.getString("NOTIFICATIONS", "").replace(Builders.of("[").append(AlarmToggleClickListener.this.activity.bloggerId).append("]").toString(), "");
-                                    AlarmToggleClickListener.this.activity.settings.edit().putString("NOTIFICATIONS", string).apply();
-                                }
+        activity.animateClick(view);
+        String tag = view.getTag().toString();
+        switch (tag) {
+            case "+":
+                alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_false));
+                // Turns the alarm off for topic "sub" plus bloggerId. The icon, toast and tag
+                // change at once; preferences change only when the task succeeds.
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("sub" + this.activity.bloggerId).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            public void onSuccess(Void unused) {
+                                // NOTIFICATIONS is a run of "[id]" markers, and replace drops
+                                // every copy of this one.
+                                String notifications = AlarmToggleClickListener.this.activity.settings.getString("NOTIFICATIONS", "").replace("[" + AlarmToggleClickListener.this.activity.bloggerId + "]", "");
+                                AlarmToggleClickListener.this.activity.settings.edit().putString("NOTIFICATIONS", notifications).apply();
                             }
-                    );
-                    Toast.makeText(this.activity.hostActivity, R.string.alarm_off, Toast.LENGTH_SHORT).show();
-                    upperCase = "-";
-                }
+                        }
+                );
+                Toast.makeText(this.activity.hostActivity, R.string.alarm_off, Toast.LENGTH_SHORT).show();
+                tag = "-";
                 break;
-            case 45:
-                if (upperCase.equals("-")) {
-                    alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_true));
-                    FirebaseMessaging.getInstance().subscribeToTopic(Builders.of("sub").append(this.activity.bloggerId).toString()).addOnSuccessListener(new OnSuccessListener() {
-                                public void onSuccess(Object obj) {
-                                    Void aVoid = (Void) obj;
-                                    String string = AlarmToggleClickListener.this.activity.settings.getString("NOTIFICATIONS", "");
+            case "-":
+                alarmIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_alarm_true));
+                FirebaseMessaging.getInstance().subscribeToTopic("sub" + this.activity.bloggerId).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            public void onSuccess(Void unused) {
+                                String notifications = AlarmToggleClickListener.this.activity.settings.getString("NOTIFICATIONS", "");
 
-                                    // Appends "[id]" without looking for an existing copy, so
-                                    // repeated successes can leave duplicates.
-                                    StringBuilder append = Builders.concat(string, "[");
-                                    String str = AlarmToggleClickListener.this.activity.bloggerId;
-                                    String format = Appender.finish(append, str, "]");
-                                    AlarmToggleClickListener.this.activity.settings.edit().putString("NOTIFICATIONS", format).apply();
-                                }
+                                // Appends "[id]" without looking for an existing copy, so
+                                // repeated successes can leave duplicates.
+                                notifications = notifications + "[" + AlarmToggleClickListener.this.activity.bloggerId + "]";
+                                AlarmToggleClickListener.this.activity.settings.edit().putString("NOTIFICATIONS", notifications).apply();
                             }
-                    );
-                    Toast.makeText(this.activity.hostActivity, R.string.alarm_on, Toast.LENGTH_SHORT).show();
-                    upperCase = "+";
-                }
+                        }
+                );
+                Toast.makeText(this.activity.hostActivity, R.string.alarm_on, Toast.LENGTH_SHORT).show();
+                tag = "+";
                 break;
             default:
                 break;
         }
         // The flipped tag is saved so that the next click reverses this one.
-        view.setTag(upperCase);
+        view.setTag(tag);
     }
 
     public AlarmToggleClickListener(MainActivity2 activity, ImageView alarmIcon) {

@@ -1,8 +1,5 @@
 package app.feed;
 
-import app.text.Appender;
-import app.text.Builders;
-
 import com.zenlabex.iblogger.MainActivity2;
 import com.zenlabex.iblogger.R;
 
@@ -14,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Background loader for remote config used to gate app behavior and setup UI entries.
@@ -33,8 +29,6 @@ public class ConfigLoader implements Runnable {
      * fetch or an HTML page leaves responseText empty, which reports errorStartLoad.
      */
     public void run() {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
         try {
             // The host name comes from the app_name_2 string resource.
             HttpURLConnection connection = (HttpURLConnection) new URL("https://" + this.activity.getResources().getString(R.string.app_name_2) + ".usite.pro/set103.txt").openConnection();
@@ -46,7 +40,6 @@ public class ConfigLoader implements Runnable {
                     if (readLine == null) {
                         break;
                     }
-                    arrayList.add(readLine);
                     // Lines are joined without separators, so line breaks in the file carry no
                     // meaning.
                     this.responseText += readLine;
@@ -69,7 +62,6 @@ public class ConfigLoader implements Runnable {
                     MainActivity2 mainActivity = ConfigLoader.this.activity;
                     String fullResponse = ConfigLoader.this.responseText;
 
-                    Objects.requireNonNull(mainActivity);
                     // The header part comes before "##" and the blogger list after it. The header
                     // fields are split by "~": [0] status, [1] minimum version, [2] newest
                     // version, [3] layout mode, [4] ad field, [5] user buttons.
@@ -83,37 +75,37 @@ public class ConfigLoader implements Runnable {
                     float versionFloat = Float.parseFloat(headerAndAdBlockArray[1].trim());
                     float newVersionFloat = Float.parseFloat(headerAndAdBlockArray[2].trim());
                     // version of this build
-                    float v = Float.parseFloat("1.04");
+                    float buildVersion = Float.parseFloat("1.04");
 
-                    String s;
+                    String state;
                     // Preview check: the third "-" piece of the header, with "prev" removed, must
                     // equal the build version. For example, "a-b-prev1.04" matches 1.04.
-                    if (header.contains("prev") && Float.parseFloat(header.split("-")[2].replace("prev", "")) == v) {
-                        s = "previewFeik";
-                    } else if (v < versionFloat) {
-                        s = "versionBlock";
+                    if (header.contains("prev") && Float.parseFloat(header.split("-")[2].replace("prev", "")) == buildVersion) {
+                        state = "previewFeik";
+                    } else if (buildVersion < versionFloat) {
+                        state = "versionBlock";
                     } else {
                         // A newer recommended version shows its prompt, at most once a day, and the
                         // feed still loads, as on the "vk" path.
-                        if (newVersionFloat > v && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
-                            mainActivity.handleLoadState("versionNew", (String) null);
+                        if (newVersionFloat > buildVersion && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
+                            mainActivity.handleLoadState("versionNew", null);
                         }
                         // The ad type is the third "-" piece of field 4. For example, "x-y-2"
                         // gives 2.
                         mainActivity.adType = Integer.parseInt(headerAndAdBlockArray[4].split("-")[2]);
                         mainActivity.handleLoadState("checkUserButtons", headerAndAdBlockArray[5]);
-                        String footerAndIconList = splitParts[1];
+                        String bloggerPart = splitParts[1];
                         // Entries are split by "@@". Each entry's id is the text before its first
                         // "~".
-                        String[] bloggerList2 = footerAndIconList.split("@@");
-                        mainActivity.bloggerList = new ArrayList();
+                        String[] bloggerEntries = bloggerPart.split("@@");
+                        mainActivity.bloggerList = new ArrayList<>();
 
-                        for (int i = 0; i < bloggerList2.length; i++) {
-                            mainActivity.bloggerList.add(bloggerList2[i].trim());
+                        for (int i = 0; i < bloggerEntries.length; i++) {
+                            mainActivity.bloggerList.add(bloggerEntries[i].trim());
                         }
                         mainActivity.bloggerAvatars = new String[mainActivity.bloggerList.size()];
-                        for (int i2 = 0; i2 < mainActivity.bloggerAvatars.length; i2++) {
-                            mainActivity.bloggerAvatars[i2] = Appender.finish(Builders.of("https://").append(mainActivity.getResources().getString(R.string.app_name_2)).append(".usite.pro/"), mainActivity.bloggerList.get(i2).split("~")[0], "ava.png");
+                        for (int i = 0; i < mainActivity.bloggerAvatars.length; i++) {
+                            mainActivity.bloggerAvatars[i] = "https://" + mainActivity.getResources().getString(R.string.app_name_2) + ".usite.pro/" + mainActivity.bloggerList.get(i).split("~")[0] + "ava.png";
                         }
 
                         mainActivity.bloggerId = mainActivity.settings.getString("BLOGGER ID", "");
@@ -128,10 +120,10 @@ public class ConfigLoader implements Runnable {
                             String pendingRoute = mainActivity.pendingLink.split("&&")[0];
                             if (!(pendingRoute == null || pendingRoute.equals(""))) {
                                 mainActivity.bloggerId = "";
-                                for (int i4 = 0; i4 < mainActivity.bloggerList.size(); i4++) {
-                                    if (mainActivity.bloggerList.get(i4).split("~")[0].equals(pendingRoute)) {
-                                        mainActivity.bloggerEntry = mainActivity.bloggerList.get(i4);
-                                        mainActivity.bloggerIndex = i4;
+                                for (int i = 0; i < mainActivity.bloggerList.size(); i++) {
+                                    if (mainActivity.bloggerList.get(i).split("~")[0].equals(pendingRoute)) {
+                                        mainActivity.bloggerEntry = mainActivity.bloggerList.get(i);
+                                        mainActivity.bloggerIndex = i;
                                         mainActivity.bloggerId = pendingRoute;
                                         break;
                                     }
@@ -144,16 +136,11 @@ public class ConfigLoader implements Runnable {
                             // Multi mode restores the saved id. If nothing matches, bloggerEntry
                             // stays the first entry and the index stays 0.
                             if (!mainActivity.bloggerId.equals("")) {
-                                int i5 = 0;
-                                while (true) {
-                                    if (i5 >= mainActivity.bloggerList.size()) {
+                                for (int i = 0; i < mainActivity.bloggerList.size(); i++) {
+                                    if (mainActivity.bloggerList.get(i).split("~")[0].equals(mainActivity.bloggerId)) {
+                                        mainActivity.bloggerEntry = mainActivity.bloggerList.get(i);
+                                        mainActivity.bloggerIndex = i;
                                         break;
-                                    } else if (mainActivity.bloggerList.get(i5).split("~")[0].equals(mainActivity.bloggerId)) {
-                                        mainActivity.bloggerEntry = mainActivity.bloggerList.get(i5);
-                                        mainActivity.bloggerIndex = i5;
-                                        break;
-                                    } else {
-                                        i5++;
                                     }
                                 }
                             } else {
@@ -161,8 +148,8 @@ public class ConfigLoader implements Runnable {
                             }
                         }
                         if (header.contains("true")) {
-                            if (v < versionFloat) {
-                                s = "blockVersion";
+                            if (buildVersion < versionFloat) {
+                                state = "blockVersion";
                             } else {
                                 mainActivity.applyBloggerConfig();
                                 // The first completion only records authReady. A later one calls
@@ -178,14 +165,13 @@ public class ConfigLoader implements Runnable {
                         } else {
                             // A header with "false" gives errorEnable. One with neither "true" nor
                             // "false" gives enableFalse.
-                            s = header.contains("false") ? "errorEnable" : "enableFalse";
+                            state = header.contains("false") ? "errorEnable" : "enableFalse";
                         }
                     }
-                    mainActivity.handleLoadState(s, (String) null);
+                    mainActivity.handleLoadState(state, null);
 
                 } else {
-                    MainActivity2 mainActivity = ConfigLoader.this.activity;
-                    mainActivity.handleLoadState("errorStartLoad", (String) null);
+                    activity.handleLoadState("errorStartLoad", null);
                 }
             }
         });
