@@ -24,8 +24,7 @@ public class ActivityCallback implements Response.ErrorListener {
      * A failed request shows "no comments".
      */
     public void onErrorResponse(VolleyError error) {
-        MainActivity2 mainActivity2 = this.activity;
-        mainActivity2.commentFrame.findViewById(R.id.commPB).setVisibility(View.GONE);
-        mainActivity2.commentFrame.findViewById(R.id.commNo).setVisibility(View.VISIBLE);
+        this.activity.commentFrame.findViewById(R.id.commPB).setVisibility(View.GONE);
+        this.activity.commentFrame.findViewById(R.id.commNo).setVisibility(View.VISIBLE);
     }
 }

@@ -13,14 +13,13 @@ import com.zenlabex.iblogger.MainActivity2;
 /**
  * Request listener that schedules the load task once the image is ready.
  */
-public class ImageLoadListener implements RequestListener {
+public class ImageLoadListener implements RequestListener<Drawable> {
     public final MainActivity2 activity;
 
     /**
      * Waits 100 ms on the main looper, then pauses and loads. The drawable itself is not used.
      */
-    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) obj;
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         new Handler(Looper.getMainLooper()).postDelayed(new PostLoadRunnable(this), 100L);
         return false;
     }
@@ -32,10 +31,8 @@ public class ImageLoadListener implements RequestListener {
     /**
      * A failed image load falls back to shareVideo instead of loading.
      */
-    public boolean onLoadFailed(GlideException exception, Object obj, Target target, boolean isFirstResource) {
-
-        MainActivity2 mainActivity2 = this.activity;
-        mainActivity2.shareVideo();
+    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+        this.activity.shareVideo();
         return false;
     }
 }

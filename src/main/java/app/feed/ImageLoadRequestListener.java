@@ -9,21 +9,17 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zenlabex.iblogger.MainActivity2;
 
-import java.util.Objects;
-
 /**
  * Per-view listener that sets the loaded drawable's loop count and removes the view when its animation ends.
  */
-public class ImageLoadRequestListener implements RequestListener {
+public class ImageLoadRequestListener implements RequestListener<GifDrawable> {
     public final MainActivity2 activity;
     public final ImageView imageView;
 
     /**
      * Adds a removal callback on every ready drawable. Repeated calls add more callbacks.
      */
-    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
-        GifDrawable drawable = (GifDrawable) obj;
-        Objects.requireNonNull(drawable);
+    public boolean onResourceReady(GifDrawable drawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
         drawable.setLoopCount(3);
         RemoveViewOnDraw callback = new RemoveViewOnDraw(this);
         drawable.registerAnimationCallback(callback);
@@ -38,7 +34,7 @@ public class ImageLoadRequestListener implements RequestListener {
     /**
      * Failures are ignored, so the view stays in the frame.
      */
-    public boolean onLoadFailed(GlideException exception, Object obj, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -25,7 +25,7 @@ public class ItemClickListener implements View.OnClickListener
   }
   
   @Override
-  public void onClick(View ignore)
+  public void onClick(View view)
   {
     Animation animation = AnimationUtils.loadAnimation(
         adapter.context, R.anim.anim_rec_item
@@ -45,7 +45,7 @@ public class ItemClickListener implements View.OnClickListener
       @Override
       public void onAnimationRepeat(Animation animation){}
     });
-    ignore.startAnimation(animation);
+    view.startAnimation(animation);
   }
   
 }

@@ -18,7 +18,6 @@ public class RemoveViewOnDraw extends Animatable2Compat.AnimationCallback {
      * Detaches the holder's image view from swipeFrame; the drawable argument is ignored.
      */
     public void onAnimationEnd(Drawable drawable) {
-        ImageLoadRequestListener handler = this.holder;
-        handler.activity.swipeFrame.removeView(handler.imageView);
+        this.holder.activity.swipeFrame.removeView(this.holder.imageView);
     }
 }

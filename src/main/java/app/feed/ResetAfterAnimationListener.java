@@ -15,8 +15,7 @@ public class ResetAfterAnimationListener implements Animation.AnimationListener 
      * activity.
      */
     public void onAnimationEnd(Animation animation) {
-        MainActivity2 mainActivity2 = this.activity;
-        MainActivity2.closePlayer(mainActivity2);
+        MainActivity2.closePlayer(this.activity);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -26,7 +26,7 @@ public class SecondItemClickListener implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View ignore)
+  public void onClick(View view)
   {
     Animation animation = AnimationUtils.loadAnimation(
         adapter.context, R.anim.anim_rec_item
@@ -50,7 +50,7 @@ public class SecondItemClickListener implements View.OnClickListener
       public void onAnimationRepeat(Animation animation)
       {}
     });
-    ignore.startAnimation(animation);
+    view.startAnimation(animation);
   }
 
 }

@@ -17,8 +17,7 @@ public class TextColorAnimationListener implements Animation.AnimationListener {
      * Sets color_text_extra, not whatever color the view had before the animation started.
      */
     public void onAnimationEnd(Animation animation) {
-        TextView textView2 = this.textView;
-        textView2.setTextColor(this.activity.getResources().getColor(R.color.color_text_extra));
+        this.textView.setTextColor(this.activity.getResources().getColor(R.color.color_text_extra));
     }
 
     /**
@@ -28,8 +27,7 @@ public class TextColorAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        TextView textView2 = this.textView;
-        textView2.setTextColor(this.activity.getResources().getColor(R.color.red));
+        this.textView.setTextColor(this.activity.getResources().getColor(R.color.red));
     }
 
     public TextColorAnimationListener(MainActivity2 activity, TextView textView) {
