@@ -72,8 +72,8 @@ public class ConfigLoader implements Runnable {
                     String header = headerAndAdBlockArray[0].trim();
                     // Parse or index errors here are thrown on the UI thread; nothing catches
                     // them.
-                    float versionFloat = Float.parseFloat(headerAndAdBlockArray[1].trim());
-                    float newVersionFloat = Float.parseFloat(headerAndAdBlockArray[2].trim());
+                    float minimumVersion = Float.parseFloat(headerAndAdBlockArray[1].trim());
+                    float recommendedVersion = Float.parseFloat(headerAndAdBlockArray[2].trim());
                     // version of this build
                     float buildVersion = Float.parseFloat("1.04");
 
@@ -82,12 +82,12 @@ public class ConfigLoader implements Runnable {
                     // equal the build version. For example, "a-b-prev1.04" matches 1.04.
                     if (header.contains("prev") && Float.parseFloat(header.split("-")[2].replace("prev", "")) == buildVersion) {
                         state = "previewFeik";
-                    } else if (buildVersion < versionFloat) {
+                    } else if (buildVersion < minimumVersion) {
                         state = "versionBlock";
                     } else {
                         // A newer recommended version shows its prompt, at most once a day, and the
                         // feed still loads, as on the "vk" path.
-                        if (newVersionFloat > buildVersion && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
+                        if (recommendedVersion > buildVersion && !new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()).equals(mainActivity.settings.getString("VERSION VERIFICATION", ""))) {
                             mainActivity.handleLoadState("versionNew", null);
                         }
                         // The ad type is the third "-" piece of field 4. For example, "x-y-2"
@@ -148,7 +148,7 @@ public class ConfigLoader implements Runnable {
                             }
                         }
                         if (header.contains("true")) {
-                            if (buildVersion < versionFloat) {
+                            if (buildVersion < minimumVersion) {
                                 state = "blockVersion";
                             } else {
                                 mainActivity.applyBloggerConfig();

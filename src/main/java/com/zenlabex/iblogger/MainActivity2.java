@@ -226,7 +226,7 @@ public class MainActivity2 extends AppCompatActivity {
      * This holds the current video's duration in seconds. The forward button needs at least 20,
      * and the fullscreen ad is not started within the last 20 seconds.
      */
-    public float playerPosition = 0.0f;
+    public float videoDuration = 0.0f;
     /**
      * Set to three seconds before the end, this is when the fade-to-black starts.
      */
@@ -835,7 +835,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                         adCounter = adCounter + 1;
 
-                        if (adCounter >= adAfterCount && !adPending && progressSecond < playerPosition - 20) {
+                        if (adCounter >= adAfterCount && !adPending && progressSecond < videoDuration - 20) {
 
                             adCounter = 0;
                             adPending = true;
@@ -853,9 +853,9 @@ public class MainActivity2 extends AppCompatActivity {
 
                         // A black view fades in over four seconds and is removed when the fade
                         // ends. With a 120-second video it starts at 117 seconds.
-                        final View whiteView = new View(appContext);
-                        whiteView.setBackgroundColor(getResources().getColor(R.color.black));
-                        playerFrame.addView(whiteView);
+                        final View fadeView = new View(appContext);
+                        fadeView.setBackgroundColor(getResources().getColor(R.color.black));
+                        playerFrame.addView(fadeView);
 
                         AlphaAnimation anim = new AlphaAnimation(0f, 1f);
                         anim.setDuration(4000);
@@ -866,7 +866,7 @@ public class MainActivity2 extends AppCompatActivity {
                             @Override
                             public void onAnimationEnd(Animation animation) {
 
-                                playerFrame.removeView(whiteView);
+                                playerFrame.removeView(fadeView);
 
                             }
 
@@ -874,7 +874,7 @@ public class MainActivity2 extends AppCompatActivity {
                             public void onAnimationRepeat(Animation animation) { }
 
                         });
-                        whiteView.startAnimation(anim);
+                        fadeView.startAnimation(anim);
 
                     }
 
@@ -898,7 +898,7 @@ public class MainActivity2 extends AppCompatActivity {
                 // the flag is reset, so the next video can fade again.
                 if (!overlayShown) {
 
-                    playerPosition = duration;
+                    videoDuration = duration;
                     adTriggerTime = duration - 3f;
 
                     sessionCount = sessionCount + 1;
@@ -1404,7 +1404,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Forward only acts on videos at least 20 seconds long.
-                if (20.0f <= playerPosition) {
+                if (20.0f <= videoDuration) {
                     youTubePlayer.seekTo(15.0f);
                     Animation currentAnim = AnimationUtils.loadAnimation(appContext, R.anim.anim_player_rew);
                     v.startAnimation(currentAnim);
@@ -2151,17 +2151,17 @@ public class MainActivity2 extends AppCompatActivity {
                 HttpURLConnection ucVideoLabels = (HttpURLConnection) url.openConnection();
                 ucVideoLabels.setConnectTimeout(10 * 1000);
 
-                BufferedReader br3 = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()));
-                String line = br3.readLine();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(ucVideoLabels.getInputStream()));
+                String line = reader.readLine();
 
                 while (line != null) {
 
                     bmList.add(line);
-                    line = br3.readLine();
+                    line = reader.readLine();
 
                 }
 
-                br3.close();
+                reader.close();
 
             } catch (Exception e) {}
 
@@ -2291,7 +2291,7 @@ public class MainActivity2 extends AppCompatActivity {
         commentInput.requestFocus();
 
         InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(commentInput, 1);
+        keyboard.showSoftInput(commentInput, InputMethodManager.SHOW_IMPLICIT);
 
     }
 
@@ -2692,7 +2692,7 @@ public class MainActivity2 extends AppCompatActivity {
             interstitialAd = new InterstitialAd(appContext);
             interstitialAd.setAdUnitId(adUnitId);
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             interstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {
                 @Override
@@ -2735,7 +2735,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             });
 
-            interstitialAd.loadAd(adRequest2);
+            interstitialAd.loadAd(adRequest);
 
         } catch (Exception e) {
 
@@ -2752,7 +2752,7 @@ public class MainActivity2 extends AppCompatActivity {
             interstitialAd = new InterstitialAd(appContext);
             interstitialAd.setAdUnitId(adUnitId);
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             interstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {
                 @Override
@@ -2852,7 +2852,7 @@ public class MainActivity2 extends AppCompatActivity {
 
             });
 
-            interstitialAd.loadAd(adRequest2);
+            interstitialAd.loadAd(adRequest);
 
         } catch (Exception e) {
 
@@ -2879,7 +2879,7 @@ public class MainActivity2 extends AppCompatActivity {
             rewardedAd = new RewardedAd(appContext);
             rewardedAd.setAdUnitId(adUnitId);
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.setRewardedAdEventListener(new RewardedAdEventListener() {
                 @Override
                 public void onAdLoaded() {
@@ -2922,7 +2922,7 @@ public class MainActivity2 extends AppCompatActivity {
                 }
 
             });
-            rewardedAd.loadAd(adRequest2);
+            rewardedAd.loadAd(adRequest);
 
         } catch (Exception e) {
 
@@ -2939,7 +2939,7 @@ public class MainActivity2 extends AppCompatActivity {
             rewardedAd = new RewardedAd(appContext);
             rewardedAd.setAdUnitId(adUnitId);
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.setRewardedAdEventListener(new RewardedAdEventListener() {
                 @Override
                 public void onAdDismissed() {
@@ -3035,7 +3035,7 @@ public class MainActivity2 extends AppCompatActivity {
                 }
 
             });
-            rewardedAd.loadAd(adRequest2);
+            rewardedAd.loadAd(adRequest);
 
         } catch (Exception e) {
 
@@ -3328,7 +3328,7 @@ public class MainActivity2 extends AppCompatActivity {
                         String[] rusSuffix = {"нье", "ньи", "ой", "ный", "ная", "ной", "ное", "ные", "кий", "кая", "кое",
                                 "кие", "ний", "няя", "нее", "ние", "вый", "вая", "вое", "вые", "мый", "мая", "мое", "мые"};
 
-                        String tempSting = "";
+                        String stem = "";
 
                         for (int j = 0; j < rusSuffix.length; j++) {
 
@@ -3336,18 +3336,18 @@ public class MainActivity2 extends AppCompatActivity {
                             // loses its last three characters. For example, "новый" becomes "но".
                             if (searchStringMasItem.contains(rusSuffix[j])) {
 
-                                tempSting = searchStringMasItem.substring(0, searchStringMasItem.length() - 3);
-                                searchMass[i + 2] = tempSting;
+                                stem = searchStringMasItem.substring(0, searchStringMasItem.length() - 3);
+                                searchMass[i + 2] = stem;
 
                             }
 
                         }
 
                         // When no suffix matched, a final "ы" or "и" is dropped.
-                        if (tempSting.equals("")) {
+                        if (stem.equals("")) {
 
-                            String strReady2 = searchStringMasItem.substring(searchStringMasItem.length() - 1);
-                            if (strReady2.toLowerCase().equals("ы") || strReady2.toLowerCase().equals("и")) {
+                            String lastChar = searchStringMasItem.substring(searchStringMasItem.length() - 1);
+                            if (lastChar.toLowerCase().equals("ы") || lastChar.toLowerCase().equals("и")) {
 
                                 searchMass[i + 2] = searchStringMasItem.substring(0, searchStringMasItem.length() - 1);
 
@@ -3357,20 +3357,20 @@ public class MainActivity2 extends AppCompatActivity {
 
                         if (searchStringMasItem.length() > 6) {
 
-                            String strReady3;
+                            String firstHalf;
                             // Words longer than six characters also add their first half, rounded
                             // up: 7 characters give 4, and 8 give 4.
                             if (searchStringMasItem.length() % 2 == 0) {
 
-                                strReady3 = searchStringMasItem.substring(0, searchStringMasItem.length() / 2);
+                                firstHalf = searchStringMasItem.substring(0, searchStringMasItem.length() / 2);
 
                             } else {
 
-                                strReady3 = searchStringMasItem.substring(0, (searchStringMasItem.length() + 1) / 2);
+                                firstHalf = searchStringMasItem.substring(0, (searchStringMasItem.length() + 1) / 2);
 
                             }
 
-                            searchMass[i + 3] = strReady3;
+                            searchMass[i + 3] = firstHalf;
 
                         }
 
@@ -3383,14 +3383,14 @@ public class MainActivity2 extends AppCompatActivity {
 
                 for (int i = 0; i < tapeList.size(); i++) {
 
-                    String str2 = tapeList.get(i).toLowerCase();
+                    String record = tapeList.get(i).toLowerCase();
 
                     // The match runs against the whole lowercased record, so ids, dates and labels
                     // can match too.
-                    if (str2.contains(searchMass[0]) || str2.contains(searchMass[1]) || str2.contains(searchMass[2])
-                            || str2.contains(searchMass[3]) || str2.contains(searchMass[4]) || str2.contains(searchMass[5])
-                            || str2.contains(searchMass[6]) || str2.contains(searchMass[7]) || str2.contains(searchMass[8])
-                            || str2.contains(searchMass[9])) {
+                    if (record.contains(searchMass[0]) || record.contains(searchMass[1]) || record.contains(searchMass[2])
+                            || record.contains(searchMass[3]) || record.contains(searchMass[4]) || record.contains(searchMass[5])
+                            || record.contains(searchMass[6]) || record.contains(searchMass[7]) || record.contains(searchMass[8])
+                            || record.contains(searchMass[9])) {
 
                         searchResults.add(tapeList.get(i));
 
@@ -4202,8 +4202,8 @@ public class MainActivity2 extends AppCompatActivity {
                             if (zakrepId.contains("youtu")) {
 
                                 String[] zakrepLinkParts = zakrepId.split("/");
-                                String zakrepLink2 = zakrepLinkParts[zakrepLinkParts.length - 1];
-                                zakrepId = zakrepLink2.contains("?") ? zakrepLink2.split("\\?")[0] : zakrepLink2;
+                                String lastSegment = zakrepLinkParts[zakrepLinkParts.length - 1];
+                                zakrepId = lastSegment.contains("?") ? lastSegment.split("\\?")[0] : lastSegment;
                                 if (zakrepId.equals("")) {
                                     zakrepId = "";
                                 }
@@ -4221,16 +4221,16 @@ public class MainActivity2 extends AppCompatActivity {
 
                                 String colorString = zakrepDescBlock.text().split("color")[1];
 
-                                String colorString2 = "";
+                                String colorName = "";
                                 for (int i = 0; i < colorString.length(); i++) {
                                     String col = String.valueOf(colorString.charAt(i));
                                     if (col.equals("~")) {
                                         break;
                                     }
-                                    colorString2 += col;
+                                    colorName += col;
                                 }
 
-                                postTextFiltr = "#ZAKREP" + (!colorString2.equals("") ? "#color" + colorString2 : "");
+                                postTextFiltr = "#ZAKREP" + (!colorName.equals("") ? "#color" + colorName : "");
 
                             }
 
@@ -4397,16 +4397,16 @@ public class MainActivity2 extends AppCompatActivity {
 
                                         String colorString = descBlock.text().split("color")[1];
 
-                                        String colorString2 = "";
+                                        String colorName = "";
                                         for (int i = 0; i < colorString.length(); i++) {
                                             String col = String.valueOf(colorString.charAt(i));
                                             if (col.equals("~")) {
                                                 break;
                                             }
-                                            colorString2 += col;
+                                            colorName += col;
                                         }
 
-                                        postTextFiltr = " " + (!colorString2.equals("") ? "#color" + colorString2 : "");
+                                        postTextFiltr = " " + (!colorName.equals("") ? "#color" + colorName : "");
 
                                     } else {
 
@@ -4651,8 +4651,8 @@ public class MainActivity2 extends AppCompatActivity {
             // already be laid out: a zero width or height makes createBitmap throw
             // IllegalArgumentException.
             shareBitmap = Bitmap.createBitmap(shareDonorView.getWidth(), shareDonorView.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(shareBitmap);
-            shareDonorView.draw(canvas2);
+            Canvas canvas = new Canvas(shareBitmap);
+            shareDonorView.draw(canvas);
 
         }
 
@@ -4713,11 +4713,11 @@ public class MainActivity2 extends AppCompatActivity {
                             String[] configMass = configBlock.text().split("##");
 
                             // CONFIG ----------
-                            String[] configMass2 = configMass[0].split("~");
+                            String[] configFields = configMass[0].split("~");
 
-                            String appVersionString = configMass2[0].trim();
-                            float versionNew = Float.parseFloat(configMass2[1].trim());
-                            float versionRecomended = Float.parseFloat(configMass2[2].trim());
+                            String appVersionString = configFields[0].trim();
+                            float versionMinimum = Float.parseFloat(configFields[1].trim());
+                            float versionRecomended = Float.parseFloat(configFields[2].trim());
                             // This must match the version text shown in onCreate.
                             float versionAndroid = Float.parseFloat("1.04");
 
@@ -4735,7 +4735,7 @@ public class MainActivity2 extends AppCompatActivity {
                             }
 
                             // Versions below the minimum are blocked.
-                            if (versionAndroid < versionNew) {
+                            if (versionAndroid < versionMinimum) {
 
                                 publishProgress("versionBlock");
                                 cancel(true);
@@ -4752,11 +4752,11 @@ public class MainActivity2 extends AppCompatActivity {
 
                             // ADS -------------
 
-                            adType = Integer.parseInt(configMass2[4].split("-")[2]);
+                            adType = Integer.parseInt(configFields[4].split("-")[2]);
 
                             // BUTTONS ---------
 
-                            String buttonsString = configMass2[5];
+                            String buttonsString = configFields[5];
                             publishProgress("checkUserButtons", buttonsString);
 
                             buttonsString.contains("mult");
@@ -4815,7 +4815,7 @@ public class MainActivity2 extends AppCompatActivity {
                             bloggerIndex = 0;
                             bloggerEntry = bloggerList.get(0);
 
-                            layoutMode = configMass2[3];
+                            layoutMode = configFields[3];
 
                             if (!pendingLink.equals("")) {
 
@@ -4869,7 +4869,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                             if (appVersionString.contains("true")) {
 
-                                if (versionAndroid < versionNew) {
+                                if (versionAndroid < versionMinimum) {
 
                                     publishProgress("blockVersion");
                                     cancel(true);
