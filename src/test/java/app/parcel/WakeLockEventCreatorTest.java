@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 18. */
+/** Rebuilding a WakeLockEvent from its parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeLockEventCreatorTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** Jobs 3, 4, 5, 15, 17: the feed, opening and playing a video, player controls, settings, tabs. */
+/** The feed, opening and playing a video, player controls, settings, tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class FeedPlayerTest {

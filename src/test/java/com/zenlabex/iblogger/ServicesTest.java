@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 
-/** Jobs 9 comments, 10 sign-in, 11 alarm, 13 share, 14 ads. */
+/** Comments, sign-in, alarm, share and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     @Rule

@@ -95,7 +95,7 @@ public class StartConfigTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Job 1: loading screen with the version, config and player joined, feed shown, buttons applied. */
+    /** Loading screen with the version, config and player joined, feed shown, buttons applied. */
     @Test
     public void vkStartShowsFeedAndAppliesButtons() throws Exception {
         h.config(header("true", "1.04", "1.04", "like mark"), B1);
@@ -113,7 +113,7 @@ public class StartConfigTest {
         }
     }
 
-    /** Job 1: no network shows the "internet" error; retry with the network back loads the feed. */
+    /** No network shows the "internet" error; retry with the network back loads the feed. */
     @Test
     public void noNetworkShowsInternetErrorAndRetryLoads() throws Exception {
         h.feed();
@@ -128,7 +128,7 @@ public class StartConfigTest {
         assertFalse(h.shown(R.id.loadingGlobal));
     }
 
-    /** Job 1: no config page, then an empty config: errorStartLoad with the source choice; VK retries. */
+    /** No config page, then an empty config: errorStartLoad with the source choice; VK retries. */
     @Test
     public void missingOrEmptyConfigOffersSourceChoice() throws Exception {
         h.start();
@@ -148,7 +148,7 @@ public class StartConfigTest {
         assertFalse(h.shown(R.id.loadingGlobal));
     }
 
-    /** Job 1: a minimum version above 1.04 blocks; the button opens the store page. */
+    /** A minimum version above 1.04 blocks; the button opens the store page. */
     @Test
     public void minimumVersionAboveBlocksAndOpensStore() throws Exception {
         h.config(header("true", "1.05", "1.05", "auto"), B1);
@@ -160,7 +160,7 @@ public class StartConfigTest {
         assertEquals(STORE, shadowOf(h.activity).getNextStartedActivity().getDataString());
     }
 
-    /** Job 1: recommended version above 1.04: prompt over the feed, once a day; Later and Update store the date. */
+    /** Recommended version above 1.04: prompt over the feed, once a day; Later and Update store the date. */
     @Test
     public void recommendedVersionPromptsOnceADay() throws Exception {
         h.config(header("true", "1.04", "1.05", "auto"), B1);
@@ -185,7 +185,7 @@ public class StartConfigTest {
         }
     }
 
-    /** Job 1: a "prev" header matching 1.04 shows preview mode with at most 21 lgsid.txt images. */
+    /** A "prev" header matching 1.04 shows preview mode with at most 21 lgsid.txt images. */
     @Test
     public void previewModeFillsAtMost21Images() throws Exception {
         h.config(header("x-y-prev1.04", "1.04", "1.04", "auto"), B1);
@@ -202,7 +202,7 @@ public class StartConfigTest {
         assertEquals(0, h.cards());
     }
 
-    /** Job 1: "false" flags show errorEnable. */
+    /** "false" flags show errorEnable. */
     @Test
     public void falseFlagsShowErrorEnable() throws Exception {
         h.config(header("false", "1.04", "1.04", "auto"), B1);
@@ -214,7 +214,7 @@ public class StartConfigTest {
         h.file(Harness.SRV + "/set103.txt", header + "##" + B1);
     }
 
-    /** Job 2: the SRV choice loads set103.txt; the feed adds the lines of b1id.txt after the wall. */
+    /** The SRV choice loads set103.txt; the feed adds the lines of b1id.txt after the wall. */
     @Test
     public void srvChoiceLoadsConfigAndIdLines() throws Exception {
         h.wall("1", "vidA|Alpha clip");
@@ -230,7 +230,7 @@ public class StartConfigTest {
         assertEquals(View.GONE, h.activity.findViewById(R.id.shareFrame).getVisibility());
     }
 
-    /** Job 2: srv states: an html page (errorStartLoad), "false" flags; retry keeps the srv source. */
+    /** Srv states: an html page (errorStartLoad), "false" flags; retry keeps the srv source. */
     @Test
     public void srvStatesAndRetry() throws Exception {
         h.wall("1", "vidA|Alpha clip");
@@ -250,7 +250,7 @@ public class StartConfigTest {
         assertEquals("vk", h.activity.source);
     }
 
-    /** Job 2: a recommended version above 1.04 prompts over the feed, and not again that day. */
+    /** A recommended version above 1.04 prompts over the feed, and not again that day. */
     @Test
     public void srvRecommendedVersionStillLoadsFeed() throws Exception {
         h.wall("1", "vidA|Alpha clip");
@@ -271,7 +271,7 @@ public class StartConfigTest {
         assertFalse(h.shown(R.id.versionNew));
     }
 
-    /** Job 16: the player is ready before the config (VK retry, then the SRV choice): the link still plays. */
+    /** The player is ready before the config (VK retry, then the SRV choice): the link still plays. */
     @Test
     public void deepLinkPlaysWhenPlayerReadyFirst() throws Exception {
         h.wall("1", "vidA|Alpha clip");
@@ -290,7 +290,7 @@ public class StartConfigTest {
         }
     }
 
-    /** Jobs 12, 16: a remembered (vk) or linked (srv) blogger missing from the config falls back to the first. */
+    /** A remembered (vk) or linked (srv) blogger missing from the config falls back to the first. */
     @Test
     public void missingBloggerFallsBackToTheFirst() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS", 0).edit().putString("BLOGGER ID", "gone").commit();
@@ -310,7 +310,7 @@ public class StartConfigTest {
         assertEquals("b1", h.activity.bloggerId);
     }
 
-    /** Job 16: the deep link picks its blogger and plays its video at once, arrows hidden. */
+    /** The deep link picks its blogger and plays its video at once, arrows hidden. */
     @Test
     public void deepLinkPlaysVideoAfterStart() throws Exception {
         h.config(Harness.HEADER, B1, "b2~2~2_1~" + Harness.NO_ADS);

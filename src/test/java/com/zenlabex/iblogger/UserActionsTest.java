@@ -97,7 +97,7 @@ public class UserActionsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 300, 0));
     }
 
-    // Job 6: the like button toggles the like, the count and LIKES.
+    // The like button toggles the like, the count and LIKES.
     @Test
     public void likeButtonTogglesCountAndLikes() throws Exception {
         h.feed();
@@ -113,7 +113,7 @@ public class UserActionsTest {
         assertEquals("", pref("LIKES"));
     }
 
-    // Job 6: LIKES read at start, an unlike removes only its id, "1K" style from 1000 on.
+    // LIKES read at start, an unlike removes only its id, "1K" style from 1000 on.
     @Test
     public void storedLikeUnlikeAndThousands() throws Exception {
         prefs().edit().putString("LIKES", "|vidB||vidA|").commit();
@@ -132,7 +132,7 @@ public class UserActionsTest {
         assertEquals("|vidB||vidA|", pref("LIKES"));
     }
 
-    // Job 6: double tap likes (heart + GIF, both removed later); a second one keeps it.
+    // Double tap likes (heart + GIF, both removed later); a second one keeps it.
     @Test
     public void doubleTapLikesAndNeverUnlikes() throws Exception {
         h.feed();
@@ -163,7 +163,7 @@ public class UserActionsTest {
         assertEquals("+", h.activity.likeButton.getTag());
     }
 
-    // Job 7: empty bookmarks tab, add while playing, counter, grid, remove; both prefs.
+    // Empty bookmarks tab, add while playing, counter, grid, remove; both prefs.
     @Test
     public void bookmarkAddShowRemove() throws Exception {
         h.feed();
@@ -190,7 +190,7 @@ public class UserActionsTest {
         assertFalse(h.shown(R.id.listIsEmpty));
     }
 
-    // Job 7: stored list read back ("##"), "(99+)", removal at index 0 inside the list.
+    // Stored list read back ("##"), "(99+)", removal at index 0 inside the list.
     @Test
     public void storedBookmarksRemovedInList() throws Exception {
         StringBuilder list = new StringBuilder("b1&&vidA&&Alpha clip##b1&&vidB&&Bravo clip");
@@ -209,7 +209,7 @@ public class UserActionsTest {
         assertTrue(pref("BOOKMARKS LIST").startsWith("b1&&vidB&&Bravo clip##b1&&x0&&X"));
     }
 
-    // Job 7: removing the last bookmark inside the list shows the empty list.
+    // Removing the last bookmark inside the list shows the empty list.
     @Test
     public void lastBookmarkRemovedShowsEmpty() throws Exception {
         prefs().edit().putString("BOOKMARKS LIST", "b1&&vidC&&Charlie clip").putString("BOOKMARKS", "|vidC|").commit();
@@ -238,7 +238,7 @@ public class UserActionsTest {
         return titles(R.id.recMark);
     }
 
-    // Job 8: search tab, a query with Done, the results grid; leaving search clears it.
+    // Search tab, a query with Done, the results grid; leaving search clears it.
     @Test
     public void searchShowsResultsAndLeavingClears() throws Exception {
         h.feed();
@@ -253,7 +253,7 @@ public class UserActionsTest {
         assertTrue(h.shown(R.id.rec));
     }
 
-    // Job 8: whole query, short words unused, suffix cut, final "ы", first half.
+    // Whole query, short words unused, suffix cut, final "ы", first half.
     @Test
     public void searchWordAndStemRules() throws Exception {
         h.config(Harness.HEADER, "b1~1~1_1~" + Harness.NO_ADS);
@@ -279,7 +279,7 @@ public class UserActionsTest {
         assertEquals(List.of("Alpha clip", "Charlie clip"), titles(R.id.rec));
     }
 
-    // Job 12: Content_Multi's dialog lists the bloggers; a tap reloads that blogger's feed.
+    // Content_Multi's dialog lists the bloggers; a tap reloads that blogger's feed.
     @Test
     public void multiDialogSwitchesBlogger() throws Exception {
         twoBloggers();
@@ -292,7 +292,7 @@ public class UserActionsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 12: panel: current avatar does nothing; another switches, stores BLOGGER ID, reloads.
+    // Panel: current avatar does nothing; another switches, stores BLOGGER ID, reloads.
     @Test
     public void bloggerPanelSwitchesAndRemembers() throws Exception {
         twoBloggers();
