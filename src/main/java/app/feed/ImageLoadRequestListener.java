@@ -21,7 +21,7 @@ public class ImageLoadRequestListener implements RequestListener<GifDrawable> {
      */
     public boolean onResourceReady(GifDrawable drawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
         drawable.setLoopCount(3);
-        RemoveViewOnDraw callback = new RemoveViewOnDraw(this);
+        RemoveViewOnAnimationEnd callback = new RemoveViewOnAnimationEnd(this);
         drawable.registerAnimationCallback(callback);
         return false;
     }

@@ -7,10 +7,10 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 /**
  * Removes the image view from the frame when the drawable's animation ends.
  */
-public class RemoveViewOnDraw extends Animatable2Compat.AnimationCallback {
+public class RemoveViewOnAnimationEnd extends Animatable2Compat.AnimationCallback {
     public final ImageLoadRequestListener holder;
 
-    public RemoveViewOnDraw(ImageLoadRequestListener holder) {
+    public RemoveViewOnAnimationEnd(ImageLoadRequestListener holder) {
         this.holder = holder;
     }
 
